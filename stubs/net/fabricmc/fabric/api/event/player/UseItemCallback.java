@@ -1,0 +1,21 @@
+// Stand-in for Fabric API's UseItemCallback: fired on the client and on the server; stops at the
+// first result that is not PASS.
+package net.fabricmc.fabric.api.event.player;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1657;
+import net.minecraft.class_1937;
+
+public interface UseItemCallback {
+    Event<UseItemCallback> EVENT = new Event<>(callbacks -> (player, world, hand) -> {
+        for (UseItemCallback callback : callbacks) {
+            class_1269 result = callback.interact(player, world, hand);
+            if (result != class_1269.field_5811) return result;
+        }
+        return class_1269.field_5811;
+    });
+
+    class_1269 interact(class_1657 player, class_1937 world, class_1268 hand);
+}
