@@ -150,7 +150,7 @@ public final class Launcher {
     }
 
     /**
-     * One attack or use click: the key is down for one tick. On a block the client's callbacks run,
+     * One attack or use click: the key is down for one tick, then up for one. On a block the client's callbacks run,
      * then the server's unless the client's failed; an attack that both sides pass breaks the
      * block, and a use goes on to the item callbacks, per hand, until one side accepts it.
      */
@@ -169,6 +169,7 @@ public final class Launcher {
         }
         tick(1);
         key.method_23481(false);
+        tick(1);
     }
 
     private static boolean accepted(BiFunction<class_1657, class_1937, class_1269> callback) {
