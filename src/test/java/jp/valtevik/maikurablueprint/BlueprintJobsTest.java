@@ -58,6 +58,10 @@ class BlueprintJobsTest extends Game {
                 "screen: BlueprintCatalogScreen \"Blueprint Catalog\"");
         assertHas(play("click 10 70", "render"), "text \"house\" 242,68", "text \"手動配置: 2個\"");
         assertHas(play("press Load"), "command: /mbp load house");
+        for (int i = 1; i <= 9; i++) play("cmd mbp save page_" + i);
+        String paged = play("close", "use", "scroll -1", "render");
+        assertHas(paged, "text \"page_9\"");
+        assertHasNot(paged, "text \"aaa\"", "text \"Blueprints 1-");
         play("close");
     }
 

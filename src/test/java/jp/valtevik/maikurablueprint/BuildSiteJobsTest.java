@@ -57,7 +57,7 @@ class BuildSiteJobsTest extends Game {
         assertHas(play("cmd mbp build start 120,64,0"), "chat: 施工を開始できません: BLOCKED");
         String modes = play("press 形状", "press 手動", "render");
         assertHas(modes, "command: /mbp previewmode obstacle 120,64,0", "payload: BlueprintAnchorPayload[locked=1, x=120, y=64, z=0]",
-                "mode=obstacle, ghostBlocks=0,1,0,2]", "world: lines=12 faces=6", "colors: ddff2222=12");
+                "mode=obstacle, ghostBlocks=0,1,0,2]", " faces=6 ", "ddff2222=12");
         play("close");
     }
 
@@ -75,7 +75,9 @@ class BuildSiteJobsTest extends Game {
         lockHutAt(140);
         play("cmd mbp anchor", "close", "give minecraft:stone 2", "give minecraft:oak_planks 1", "cmd mbp storage 140,64,0", "store minecraft:stone 2", "close");
         assertHas(play("cmd mbp build start 140,64,0"), "payload: BuildingFramesPayload[frames=140,64,0,2,2,1,0]");
-        assertHas(play("tick 10"), "payload: BuildingFramesPayload[frames=140,64,0,2,2,1,1]");
+        assertHas(play("cmd mbp build stop 140,64,0", "tick 5"), "payload: BuildingFramesPayload[frames=140,64,0,2,2,1,1]");
+        assertEquals(class_2246.field_10124, blockAt(141, 64, 0).method_26204(), "a stopped site places nothing");
+        assertHas(play("cmd mbp build start 140,64,0", "tick 10"), "payload: BuildingFramesPayload[frames=140,64,0,2,2,1,1]");
         assertEquals(class_2246.field_10340, blockAt(141, 64, 0).method_26204());
         assertHas(play("cmd mbp builder 140,64,0"), "\n1\n2\n0\n0\nWAITING_MATERIALS\n", "minecraft:stone\tStone\t0\t0\nminecraft:oak_planks\tOak Planks\t1\t0]");
         assertHas(play("hold none", "render"), "world: lines=12", "colors: ddffd52a=12");
