@@ -16,7 +16,7 @@ public class class_310 {
     public class_437 field_1755;
     public final class_761 field_1769 = new class_761();
     public final class_757 field_1773 = new class_757();
-    public final class_327 textRenderer = new class_327();
+    public final class_327 field_1772 = new class_327();
     private final class_776 blockRenderManager = new class_776();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
 

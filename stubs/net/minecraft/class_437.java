@@ -19,7 +19,7 @@ public abstract class class_437 {
 
     public final void method_25423(class_310 client, int width, int height) {
         this.field_22787 = client;
-        this.field_22793 = client.textRenderer;
+        this.field_22793 = client.field_1772;
         this.field_22789 = width;
         this.field_22790 = height;
         method_37067();
