@@ -468,8 +468,8 @@ public class MaikuraBlueprintMod implements ModInitializer {
         turned.entries().sort(Comparator.comparingInt((Entry entry) -> entry.offset().method_10264())
                 .thenComparingInt(entry -> entry.offset().method_10260())
                 .thenComparingInt(entry -> entry.offset().method_10263()));
-        BuildSite site = new BuildSite(posText(origin), loaded.name(), origin, loaded.rotation(), turned, player.method_5667());
-        sites.put(site.key, site);
+        BuildSite site = new BuildSite(loaded.name(), origin, loaded.rotation(), turned, player.method_5667());
+        sites.put(posText(origin), site);
         ServerPlayNetworking.send(player, new BlueprintAnchorPayload(1, origin.method_10263(), origin.method_10264(), origin.method_10260()));
         sendBuilderScreen(player, site, world);
         return 1;
@@ -648,7 +648,7 @@ public class MaikuraBlueprintMod implements ModInitializer {
                 Integer.toString(survey.clearable()),
                 Integer.toString(survey.obstacles()),
                 status(site, survey),
-                site.key,
+                posText(site.origin),
                 site.mode));
         survey.needed().forEach((item, needed) -> lines.add(class_7923.field_41178.method_10221(item) + "\t"
                 + item.method_63680().getString() + "\t" + needed + "\t" + countIn(site.storage, item)));
@@ -760,9 +760,9 @@ public class MaikuraBlueprintMod implements ModInitializer {
 
     /**
      * A blueprint anchored at an origin as it was turned then, with the storage it builds from.
+     * Its key is the origin's "x,y,z".
      */
     private static final class BuildSite {
-        private final String key;
         private final String name;
         private final class_2338 origin;
         private final int rotation;
@@ -773,8 +773,7 @@ public class MaikuraBlueprintMod implements ModInitializer {
         private boolean building;
         private String mode = "shape";
 
-        private BuildSite(String key, String name, class_2338 origin, int rotation, Blueprint blueprint, UUID owner) {
-            this.key = key;
+        private BuildSite(String name, class_2338 origin, int rotation, Blueprint blueprint, UUID owner) {
             this.name = name;
             this.origin = origin;
             this.rotation = rotation;
