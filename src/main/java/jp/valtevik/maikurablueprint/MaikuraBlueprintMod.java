@@ -558,8 +558,8 @@ public class MaikuraBlueprintMod implements ModInitializer {
                     if (manual < 0 && cellType(world, origin, entry) == 2) ghosts.add(at + 2);
                 }
                 case "missing" -> {
-                    int type = manual < 0 ? cellType(world, origin, entry) : 2;
-                    if (type != 2) ghosts.add(at + type);
+                    int type = manual < 0 ? cellType(world, origin, entry) : 0;
+                    if (type == 1 || type == 3) ghosts.add(at + type);
                 }
                 default -> ghosts.add(at + (manual >= 0 ? 4 + manual
                         : "0," + class_2248.field_10651.method_10206(block(entry.id()).method_9564())));
