@@ -79,6 +79,12 @@ public class MaikuraBlueprintMod implements ModInitializer {
 
     /** Index 0 is the start corner, 1 the end corner. */
     private static final Map<UUID, class_2338[]> selections = new HashMap<>();
+    /**
+     * The client half's click rules, kept per player: the last accepted block click of each corner,
+     * and the ticks of those clicks followed by the tick that ends the anchor-attack window.
+     */
+    private static final Map<UUID, class_2338[]> lastCornerClicks = new HashMap<>();
+    private static final Map<UUID, long[]> clickTicks = new HashMap<>();
     private static final Map<UUID, LoadedBlueprint> loadedBlueprints = new HashMap<>();
     private static final Map<UUID, class_2338> lockOrigins = new HashMap<>();
     private static final Map<String, BuildSite> sites = new LinkedHashMap<>();
@@ -101,9 +107,15 @@ public class MaikuraBlueprintMod implements ModInitializer {
         AttackBlockCallback.EVENT.register((player, world, hand, pos, direction) -> {
             if (world.method_8608() || !(player instanceof class_3222 serverPlayer)) return class_1269.field_5811;
             class_1799 held = player.method_5998(hand);
+            long tick = world.method_75260();
+            long[] ticks = clickTicks(serverPlayer);
+            // As on the client, block attacks with any item do nothing for six ticks after an
+            // anchor-item attack.
+            if (tick < ticks[2]) return class_1269.field_5812;
             if (held.method_31574(BLUEPRINT_WAND)) {
-                toggleCorner(serverPlayer, 0, pos.method_10062());
+                toggleCorner(serverPlayer, 0, pos.method_10062(), tick);
             } else if (held.method_31574(BLUEPRINT_ANCHOR_ITEM)) {
+                ticks[2] = tick + 6L;
                 BuildSite site = siteAt(pos);
                 if (site == null) chat(serverPlayer, "ここには建築地がありません。");
                 else sendBuilderScreen(serverPlayer, site, world);
@@ -116,7 +128,7 @@ public class MaikuraBlueprintMod implements ModInitializer {
         UseBlockCallback.EVENT.register((player, world, hand, hitResult) -> {
             if (world.method_8608() || !(player instanceof class_3222 serverPlayer)) return class_1269.field_5811;
             if (!player.method_5998(hand).method_31574(BLUEPRINT_WAND) || player.method_5715()) return class_1269.field_5811;
-            toggleCorner(serverPlayer, 1, hitResult.method_17777().method_10062());
+            toggleCorner(serverPlayer, 1, hitResult.method_17777().method_10062(), world.method_75260());
             return class_1269.field_5812;
         });
 
@@ -182,11 +194,21 @@ public class MaikuraBlueprintMod implements ModInitializer {
         return selections.computeIfAbsent(player.method_5667(), id -> new class_2338[2]);
     }
 
+    private static long[] clickTicks(class_3222 player) {
+        return clickTicks.computeIfAbsent(player.method_5667(), id -> new long[3]);
+    }
+
     /**
      * Clicking the corner that is already set clears it. Either way both corners are echoed, so
-     * the client's copy follows the server's.
+     * the client's copy follows the server's. As in the client's shouldAcceptClientWandClick, a
+     * second click on the same position within six ticks of the last accepted one is ignored.
      */
-    private static void toggleCorner(class_3222 player, int index, class_2338 pos) {
+    private static void toggleCorner(class_3222 player, int index, class_2338 pos, long tick) {
+        class_2338[] last = lastCornerClicks.computeIfAbsent(player.method_5667(), id -> new class_2338[2]);
+        long[] ticks = clickTicks(player);
+        if (pos.equals(last[index]) && tick - ticks[index] < 6L) return;
+        last[index] = pos;
+        ticks[index] = tick;
         class_2338[] corners = corners(player);
         corners[index] = pos.equals(corners[index]) ? null : pos;
         sendSelection(player);

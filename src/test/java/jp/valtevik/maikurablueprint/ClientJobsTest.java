@@ -5,12 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
-import net.minecraft.class_1268;
 import net.minecraft.class_2246;
-import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import standin.Launcher;
 
 /** The client half's own jobs: start, the wand, selection drawing, tooltips, catalog and anchor clicks. */
 class ClientJobsTest extends Game {
@@ -34,19 +29,11 @@ class ClientJobsTest extends Game {
     }
 
     @Test
-    void secondAttackEventOnTheSameBlockWithinSixTicksIsIgnored() {
-        play(WAND, "tick 10");
-        class_2338 pos = new class_2338(40, 63, 40);
-        attackOnClient(pos);
-        attackOnClient(pos);
-        assertHas(play("tooltip"), "tooltip: 始点：40, 63, 40");
-        play("tick 6");
-        attackOnClient(pos);
-        assertHasNot(play("tooltip"), "始点：");
-    }
-
-    private static void attackOnClient(class_2338 pos) {
-        AttackBlockCallback.EVENT.invoker().interact(Launcher.client.field_1724, Launcher.client.field_1687, class_1268.field_5808, pos, class_2350.field_11036);
+    void secondAttackOnTheSameBlockWithinSixTicksIsIgnoredOnBothSides() {
+        String out = play(WAND, "tick 6", "look 40 63 40", "attack", "attack", "tooltip");
+        assertHas(out, "payload: SelectionPayload[data=40,63,40|", "tooltip: 始点：40, 63, 40");
+        assertHasNot(out, "data=|");
+        assertHasNot(play("tick 6", "attack", "tooltip"), "始点：");
     }
 
     @Test
@@ -84,7 +71,8 @@ class ClientJobsTest extends Game {
         assertHas(play("hold maikura_blueprint:blueprint_anchor", "look 30 63 30", "attack"), "chat: ここには建築地がありません。");
         play("hold minecraft:stone", "look 31 63 30", "attack");
         assertEquals(class_2246.field_10340, blockAt(31, 63, 30).method_26204());
-        play("tick 5", "attack");
+        assertHasNot(play(WAND, "attack"), "SelectionPayload");
+        play("hold minecraft:stone", "tick 5", "attack");
         assertTrue(blockAt(31, 63, 30).method_26215(), "after the window a plain attack breaks the block");
     }
 }
