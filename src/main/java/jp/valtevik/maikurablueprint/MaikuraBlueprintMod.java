@@ -46,7 +46,6 @@ import net.minecraft.class_238;
 import net.minecraft.class_2561;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_747;
 import net.minecraft.class_7923;
@@ -110,8 +109,8 @@ public class MaikuraBlueprintMod implements ModInitializer {
             long tick = world.method_75260();
             long[] ticks = clickTicks(serverPlayer);
             // As on the client, block attacks with any item do nothing for six ticks after an
-            // anchor-item attack.
-            if (tick < ticks[2]) return class_1269.field_5812;
+            // anchor-item attack, in the world where it was armed.
+            if (tick < ticks[2] && ticks[2] - tick <= 6L) return class_1269.field_5812;
             if (held.method_31574(BLUEPRINT_WAND)) {
                 toggleCorner(serverPlayer, 0, pos.method_10062(), tick);
             } else if (held.method_31574(BLUEPRINT_ANCHOR_ITEM)) {
@@ -201,12 +200,13 @@ public class MaikuraBlueprintMod implements ModInitializer {
     /**
      * Clicking the corner that is already set clears it. Either way both corners are echoed, so
      * the client's copy follows the server's. As in the client's shouldAcceptClientWandClick, a
-     * second click on the same position within six ticks of the last accepted one is ignored.
+     * second click on the same position within six ticks of the last accepted one is ignored,
+     * unless the clock is behind that click's, as in another world.
      */
     private static void toggleCorner(class_3222 player, int index, class_2338 pos, long tick) {
         class_2338[] last = lastCornerClicks.computeIfAbsent(player.method_5667(), id -> new class_2338[2]);
         long[] ticks = clickTicks(player);
-        if (pos.equals(last[index]) && tick - ticks[index] < 6L) return;
+        if (pos.equals(last[index]) && tick >= ticks[index] && tick - ticks[index] < 6L) return;
         last[index] = pos;
         ticks[index] = tick;
         class_2338[] corners = corners(player);
@@ -478,7 +478,8 @@ public class MaikuraBlueprintMod implements ModInitializer {
 
     /**
      * The site takes the loaded blueprint as turned now, at the lock origin or else the feet
-     * block, and the player's preview is locked there. A site on the same origin is replaced.
+     * block, and the player's preview is locked there. A site on the same origin is replaced,
+     * and its storage goes on in the new one.
      */
     private static int anchor(class_3222 player, class_1937 world) {
         LoadedBlueprint loaded = loadedOrTell(player);
@@ -490,8 +491,11 @@ public class MaikuraBlueprintMod implements ModInitializer {
         turned.entries().sort(Comparator.comparingInt((Entry entry) -> entry.offset().method_10264())
                 .thenComparingInt(entry -> entry.offset().method_10260())
                 .thenComparingInt(entry -> entry.offset().method_10263()));
-        BuildSite site = new BuildSite(loaded.name(), origin, loaded.rotation(), turned, player.method_5667());
-        sites.put(posText(origin), site);
+        BuildSite site = new BuildSite(loaded.name(), origin, loaded.rotation(), turned, player.method_5667(), world);
+        BuildSite replaced = sites.put(posText(origin), site);
+        if (replaced != null) {
+            for (int slot = 0; slot < site.storage.method_5439(); slot++) site.storage.method_5447(slot, replaced.storage.method_5438(slot));
+        }
         ServerPlayNetworking.send(player, new BlueprintAnchorPayload(1, origin.method_10263(), origin.method_10264(), origin.method_10260()));
         sendBuilderScreen(player, site, world);
         return 1;
@@ -678,14 +682,14 @@ public class MaikuraBlueprintMod implements ModInitializer {
     }
 
     /**
-     * Each building site places its next cell, lowest layer first, with one item from its
-     * storage. It stops at an obstacle or when the storage is short of the item, and completes
-     * when no cell is left.
+     * Each building site places its next cell in its own world, lowest layer first, with one item
+     * from its storage. It stops at an obstacle or when the storage is short of the item, and
+     * completes when no cell is left.
      */
     private static void tickSites(MinecraftServer server) {
-        class_3218 world = server.method_30002();
         for (BuildSite site : sites.values()) {
             if (!site.building) continue;
+            class_1937 world = site.world;
             Survey survey = survey(site, world);
             if (survey.left().isEmpty()) {
                 completeSite(server, site);
@@ -781,8 +785,8 @@ public class MaikuraBlueprintMod implements ModInitializer {
     }
 
     /**
-     * A blueprint anchored at an origin as it was turned then, with the storage it builds from.
-     * Its key is the origin's "x,y,z".
+     * A blueprint anchored at an origin of a world as it was turned then, with the storage it
+     * builds from. Its key is the origin's "x,y,z".
      */
     private static final class BuildSite {
         private final String name;
@@ -790,17 +794,19 @@ public class MaikuraBlueprintMod implements ModInitializer {
         private final int rotation;
         private final Blueprint blueprint;
         private final UUID owner;
+        private final class_1937 world;
         private final class_1277 storage = new class_1277(27);
         private boolean started;
         private boolean building;
         private String mode = "shape";
 
-        private BuildSite(String name, class_2338 origin, int rotation, Blueprint blueprint, UUID owner) {
+        private BuildSite(String name, class_2338 origin, int rotation, Blueprint blueprint, UUID owner, class_1937 world) {
             this.name = name;
             this.origin = origin;
             this.rotation = rotation;
             this.blueprint = blueprint;
             this.owner = owner;
+            this.world = world;
         }
     }
 

@@ -67,6 +67,7 @@ class BuildSiteJobsTest extends Game {
         play("cmd mbp anchor", "give minecraft:stone 5");
         assertHas(play("press ストレージ"), "command: /mbp storage 130,64,0", "screen: class_476 \"ストレージ: hut\"");
         assertHas(play("store minecraft:stone 5", "close", "tick 2"), "command: /mbp builder 130,64,0", "minecraft:stone\tStone\t2\t5\n", "screen: BlueprintBuilderScreen");
+        assertHas(play("close", "cmd mbp anchor"), "minecraft:stone\tStone\t2\t5\n");
         play("close");
     }
 

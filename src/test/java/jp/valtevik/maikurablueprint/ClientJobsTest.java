@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.class_2246;
+import standin.Launcher;
 
 /** The client half's own jobs: start, the wand, selection drawing, tooltips, catalog and anchor clicks. */
 class ClientJobsTest extends Game {
@@ -34,6 +35,12 @@ class ClientJobsTest extends Game {
         assertHas(out, "payload: SelectionPayload[data=40,63,40|", "tooltip: 始点：40, 63, 40");
         assertHasNot(out, "data=|");
         assertHasNot(play("tick 6", "attack", "tooltip"), "始点：");
+        // A younger world: its clock is behind the one the last click was taken on.
+        long[] clock = Launcher.client.field_1687.time;
+        clock[0] -= 100;
+        String younger = play("attack", "tooltip");
+        clock[0] += 100;
+        assertHas(younger, "payload: SelectionPayload[data=40,63,40|", "tooltip: 始点：40, 63, 40");
     }
 
     @Test
@@ -74,5 +81,11 @@ class ClientJobsTest extends Game {
         assertHasNot(play(WAND, "attack"), "SelectionPayload");
         play("hold minecraft:stone", "tick 5", "attack");
         assertTrue(blockAt(31, 63, 30).method_26215(), "after the window a plain attack breaks the block");
+        long[] clock = Launcher.client.field_1687.time;
+        play("hold maikura_blueprint:blueprint_anchor", "attack");
+        clock[0] -= 100;
+        play("hold minecraft:stone", "look 32 63 30", "attack");
+        clock[0] += 100;
+        assertTrue(blockAt(32, 63, 30).method_26215(), "a window armed on a later clock, as in another world, does not hold");
     }
 }

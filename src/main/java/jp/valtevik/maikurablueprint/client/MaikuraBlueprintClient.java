@@ -118,8 +118,9 @@ public class MaikuraBlueprintClient implements ClientModInitializer {
 
             // For six ticks after an anchor-item attack, a block attack with any held item is
             // consumed here. The check comes before the catalog and wand checks, so those clicks
-            // are ignored in the window as well.
-            if (tick < suppressAttackUntilTick) {
+            // are ignored in the window as well. A window armed in another world, whose clock ran
+            // further, does not hold in this one.
+            if (tick < suppressAttackUntilTick && suppressAttackUntilTick - tick <= 6L) {
                 return class_1269.field_5812;
             }
 
