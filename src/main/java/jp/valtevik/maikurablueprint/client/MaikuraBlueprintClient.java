@@ -386,9 +386,7 @@ public class MaikuraBlueprintClient implements ClientModInitializer {
         }
         catalogAttackWasDown = catalogAttackDown;
 
-        boolean clearDown = client.field_1690.field_1904.method_1434() && client.field_1724.method_5715() && hasWand;
-
-        clearKeyWasDown = clearDown;
+        clearKeyWasDown = client.field_1690.field_1904.method_1434() && client.field_1724.method_5715() && hasWand;
 
         boolean pos1Down = client.field_1690.field_1886.method_1434() && !client.field_1724.method_5715() && hasWand;
         // pos1Down leaves out the air check on purpose. A press that began while aiming at a block
@@ -477,7 +475,6 @@ public class MaikuraBlueprintClient implements ClientModInitializer {
         boolean hasLockedPreview = previewLoaded && previewLocked;
         boolean hasBuildingFrames = !buildingFrames.isEmpty();
         if (!hasWand && !hasCatalogMainHand && !hasLockedPreview && !hasBuildingFrames) return;
-        if (client.field_1687 == null) return;
 
         // All drawing happens inside the scope returned by client.field_1769.method_75414().
         // try-with-resources closes it on the early returns below as well.
@@ -511,8 +508,7 @@ public class MaikuraBlueprintClient implements ClientModInitializer {
      * Exactly one of the two kinds of preview lines is drawn.
      */
     private static boolean shouldDrawPreviewBounds() {
-        if (!"shape".equals(serverPreviewDisplayMode)) return false;
-        return true;
+        return "shape".equals(serverPreviewDisplayMode);
     }
 
     private static void renderLoadedPreview(class_310 client) {
@@ -534,7 +530,7 @@ public class MaikuraBlueprintClient implements ClientModInitializer {
             drawGhostBlock(ghostPos, ghost.state());
         }
 
-        if (previewMode == PreviewMode.OFF || !shouldDrawPreviewBounds()) return;
+        if (!shouldDrawPreviewBounds()) return;
 
         PreviewBounds bounds = previewBounds(origin);
         drawBox(bounds.minX(), bounds.minY(), bounds.minZ(),
@@ -661,7 +657,7 @@ public class MaikuraBlueprintClient implements ClientModInitializer {
             // state id.
             if (ghost.rawStateId() <= 0) continue;
 
-            class_2680 state = (class_2680) class_2248.field_10651.method_10200(ghost.rawStateId());
+            class_2680 state = class_2248.field_10651.method_10200(ghost.rawStateId());
             if (state == null || state.method_26215()) continue;
 
             class_2338 offset = ghost.offset();
@@ -824,7 +820,7 @@ public class MaikuraBlueprintClient implements ClientModInitializer {
     private static int previewBlockFaceColor(GhostBlock ghost) {
         try {
             if (ghost == null || ghost.rawStateId() <= 0) return COLOR_GHOST_BLOCK_FACE;
-            class_2680 state = (class_2680) class_2248.field_10651.method_10200(ghost.rawStateId());
+            class_2680 state = class_2248.field_10651.method_10200(ghost.rawStateId());
             if (state == null || state.method_26215()) return COLOR_GHOST_BLOCK_FACE;
 
             // The lookup is passed null and a fixed position. Any Throwable it raises, including
@@ -991,8 +987,7 @@ public class MaikuraBlueprintClient implements ClientModInitializer {
      */
     private static class_2338 previewOrigin(class_310 client) {
         if (previewLocked && lockedPreviewOrigin != null) return lockedPreviewOrigin;
-        class_2338 playerPos = client.field_1724.method_24515();
-        return new class_2338(playerPos.method_10263(), playerPos.method_10264(), playerPos.method_10260());
+        return client.field_1724.method_24515();
     }
 
     private static void drawMarker(class_2338 pos, int color) {
@@ -2253,7 +2248,7 @@ public class MaikuraBlueprintClient implements ClientModInitializer {
             context.method_25294(x, y, x + width, y + height, -1440735200);
             drawRectBorder(context, x, y, width, height, -8947849);
             if (total <= 0 || current <= 0) return;
-            int fill = Math.max(1, Math.min(width - 2, (int) Math.round((width - 2) * ((double) current / (double) total))));
+            int fill = Math.max(1, Math.min(width - 2, (int) Math.round((width - 2) * ((double) current / total))));
             context.method_25294(x + 1, y + 1, x + 1 + fill, y + height - 1, fillColor);
         }
 
@@ -2369,7 +2364,7 @@ public class MaikuraBlueprintClient implements ClientModInitializer {
              */
             private class_1799 stack() {
                 try {
-                    class_1792 item = (class_1792) class_7923.field_41178.method_63535(class_2960.method_60654(itemId));
+                    class_1792 item = class_7923.field_41178.method_63535(class_2960.method_60654(itemId));
                     if (item != class_1802.field_8162) return new class_1799(item);
                 } catch (Exception ignored) {
                 }
