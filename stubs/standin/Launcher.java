@@ -84,24 +84,24 @@ public final class Launcher {
     }
 
     private static void act(String line) {
-        String[] a = line.split(" ");
+        String[] words = line.split(" ");
         String rest = line.indexOf(' ') < 0 ? "" : line.substring(line.indexOf(' ') + 1);
         class_437 screen = client.field_1755;
-        switch (a[0]) {
-            case "tp" -> { for (class_1657 p : players) p.blockPos = pos(a, 1); }
+        switch (words[0]) {
+            case "tp" -> { for (class_1657 p : players) p.blockPos = pos(words, 1); }
             case "hold" -> {
-                class_1799 stack = a[1].equals("none") ? class_1799.field_8037 : new class_1799(item(a[1]));
+                class_1799 stack = words[1].equals("none") ? class_1799.field_8037 : new class_1799(item(words[1]));
                 for (class_1657 p : players) {
-                    if (a.length > 2 && a[2].equals("off")) p.offHand = stack;
+                    if (words.length > 2 && words[2].equals("off")) p.offHand = stack;
                     else p.mainHand = stack;
                 }
             }
-            case "give" -> insert(players[0].inventory, item(a[1]), Integer.parseInt(a[2]));
-            case "sneak" -> { for (class_1657 p : players) p.sneaking = a[1].equals("on"); }
-            case "look" -> client.field_1765 = a[1].equals("air") ? new class_239(class_239.class_240.field_1333) : new class_3965(pos(a, 1));
+            case "give" -> insert(players[0].inventory, item(words[1]), Integer.parseInt(words[2]));
+            case "sneak" -> { for (class_1657 p : players) p.sneaking = words[1].equals("on"); }
+            case "look" -> client.field_1765 = words[1].equals("air") ? new class_239(class_239.class_240.field_1333) : new class_3965(pos(words, 1));
             case "attack" -> click(client.field_1690.field_1886, true);
             case "use" -> click(client.field_1690.field_1904, false);
-            case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
+            case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
             case "render" -> render();
             case "press" -> {
                 for (class_339 widget : screen.method_25396()) {
@@ -113,29 +113,29 @@ public final class Launcher {
                 print("no button " + rest);
             }
             case "click" -> {
-                mouseX = Integer.parseInt(a[1]);
-                mouseY = Integer.parseInt(a[2]);
+                mouseX = Integer.parseInt(words[1]);
+                mouseY = Integer.parseInt(words[2]);
                 screen.method_25402(mouseX, mouseY, 0);
             }
             case "type" -> {
                 if (screen.method_25399() instanceof class_342 field) field.method_1852(field.method_1882() + rest);
             }
-            case "key" -> screen.method_25404(new class_11908(Integer.parseInt(a[1])));
-            case "scroll" -> screen.method_25401(mouseX, mouseY, 0, Double.parseDouble(a[1]));
+            case "key" -> screen.method_25404(new class_11908(Integer.parseInt(words[1])));
+            case "scroll" -> screen.method_25401(mouseX, mouseY, 0, Double.parseDouble(words[1]));
             case "close" -> screen.method_25419();
             case "store" -> {
-                class_1792 item = item(a[1]);
-                insert(((class_476) screen).method_17577().method_7629(), item, take(players[0].inventory, item, Integer.parseInt(a[2])));
+                class_1792 item = item(words[1]);
+                insert(((class_476) screen).method_17577().method_7629(), item, take(players[0].inventory, item, Integer.parseInt(words[2])));
             }
-            case "setblock" -> worlds[1].method_8501(pos(a, 1), class_7923.field_41175.method_63535(class_2960.method_60654(a[4])).method_9564());
+            case "setblock" -> worlds[1].method_8501(pos(words, 1), class_7923.field_41175.method_63535(class_2960.method_60654(words[4])).method_9564());
             case "spawn" -> {
-                class_1297 entity = switch (a[1]) {
+                class_1297 entity = switch (words[1]) {
                     case "item_frame" -> new class_1533();
                     case "painting" -> new class_1534();
                     case "boat" -> new class_10255();
                     default -> new class_1688();
                 };
-                entity.blockPos = pos(a, 2);
+                entity.blockPos = pos(words, 2);
                 worlds[1].entities.add(entity);
             }
             case "tooltip" -> {
@@ -216,8 +216,8 @@ public final class Launcher {
         drawContext.drawn.forEach(Launcher::print);
     }
 
-    private static class_2338 pos(String[] a, int from) {
-        return new class_2338(Integer.parseInt(a[from]), Integer.parseInt(a[from + 1]), Integer.parseInt(a[from + 2]));
+    private static class_2338 pos(String[] words, int from) {
+        return new class_2338(Integer.parseInt(words[from]), Integer.parseInt(words[from + 1]), Integer.parseInt(words[from + 2]));
     }
 
     private static class_1792 item(String id) {
