@@ -8,8 +8,8 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.class_2246;
 import standin.Launcher;
 
-/** The client half's own jobs: start, the wand, selection drawing, tooltips, catalog and anchor clicks. */
-class ClientJobsTest extends Game {
+/** The client half: start, the wand, selection drawing, tooltips, catalog and anchor clicks. */
+class ClientTest extends Game {
     private static final String WAND = "hold maikura_blueprint:blueprint_wand";
 
     @Test

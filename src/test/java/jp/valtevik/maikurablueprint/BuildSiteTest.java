@@ -14,7 +14,7 @@ import net.minecraft.class_2246;
  * stone blocks, oak planks on the first, and a water source beside the planks. Each test anchors
  * its own site, along X.
  */
-class BuildSiteJobsTest extends Game {
+class BuildSiteTest extends Game {
     private static final String CATALOG = "hold maikura_blueprint:blueprint_catalog";
     private static final String MATERIALS = "minecraft:stone\tStone\t2\t0\nminecraft:oak_planks\tOak Planks\t1\t0";
 

@@ -15,7 +15,7 @@ import standin.Launcher;
  * Save, catalog, load, rotate, flip and lock. "house" is a 3 x 2 x 2 box holding stone, oak
  * planks, a water source and an item frame.
  */
-class BlueprintJobsTest extends Game {
+class BlueprintTest extends Game {
     private static final String HOUSE_GHOSTS = "0,0,0,0,1;1,0,0,0,3;2,0,1,5;0,1,1,6";
     private static final String CATALOG = "hold maikura_blueprint:blueprint_catalog";
 
